@@ -8,9 +8,9 @@ import android.view.Window;
 import com.dalvitra.advertise.AdMob;
 import com.dalvitra.advertise.CBoost;
 import com.dalvitra.advertise.FBook;
-import com.dalvitra.analytics.Flurry;
-import com.dalvitra.analytics.Google;
-import com.dalvitra.gamecenter.GameCenterActivity;
+import com.external.analytics.Flurry;
+import com.external.analytics.Google;
+import com.external.gamecenter.GameCenterActivity;
 
 public class GameActivity extends GameCenterActivity
 {
@@ -47,6 +47,7 @@ public class GameActivity extends GameCenterActivity
 		super.onCreate(savedInstanceState);
 	
 		mActivity = this;
+		setContext(this);
 		
 		mFlurry = new Flurry();
 		mFlurry.onCreate(this, "YOUR_FLURRY_API_KEY", true);
@@ -288,5 +289,11 @@ public class GameActivity extends GameCenterActivity
 		{
 			super.onBackPressed();
 		}
+	}
+	
+	
+	static
+	{
+		System.loadLibrary("Game");
 	}
 }

@@ -1,0 +1,46 @@
+package com.dalvitra.advertise;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.facebook.ads.InterstitialAd;
+
+public class FBook
+{
+	private InterstitialAd mInterstitial = null;
+	private String         mPackageName;
+	
+	
+	public void onCreate(Activity activity, String placementId, String packageName)
+	{
+		mPackageName = packageName + " FBook";
+		mInterstitial = new InterstitialAd(activity, placementId);
+		cacheInterstitial();
+	}
+	
+	
+	public boolean isReady() { return mInterstitial.isAdLoaded(); }
+	
+	
+	public void cacheInterstitial()
+	{
+		Log.i(mPackageName, "cacheInterstitial");
+		mInterstitial.loadAd();
+	}
+	
+	
+	public void showInterstitial()
+	{
+		if (mInterstitial.isAdLoaded())
+		{
+			mInterstitial.show();
+		}
+		else
+		{
+			Log.i(mPackageName, "showInterstitial: none loaded");
+		}
+	}
+	
+	
+	public void onDestroy() { mInterstitial.destroy(); }
+}
