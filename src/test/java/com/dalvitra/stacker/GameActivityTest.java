@@ -42,6 +42,8 @@ public class GameActivityTest
       assertTrue(logged("GoogleAnalytics", "screen=Flawless Hit {type=event, category=Startup"));
       assertTrue(logged("Chartboost", "onResume"));
       assertTrue(GameActivity.nativeAdMobIsReady() && GameActivity.nativeFBookIsReady() && GameActivity.nativeCBoostIsReady());
+      GameActivity.nativeShowAchievements();
+      assertTrue(shadowOf(mActivity).getNextStartedActivity() != null);
       final View decor = mActivity.getWindow().getDecorView();
       assertEquals(IMMERSIVE, decor.getSystemUiVisibility());
       decor.setSystemUiVisibility(0);
