@@ -114,9 +114,10 @@ public class IabHelper {
         Map<String, String> owned = new LinkedHashMap<String, String>();
         try {
             Bundle bundle = mService.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, null);
+            if (bundle.getInt("RESPONSE_CODE") != BILLING_RESPONSE_RESULT_OK) return owned;
             ArrayList<String> data = bundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
             ArrayList<String> signatures = bundle.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-            for (int i = 0; bundle.getInt("RESPONSE_CODE") == BILLING_RESPONSE_RESULT_OK && i < data.size(); i++) {
+            for (int i = 0; i < data.size(); i++) {
                 if (verify(data.get(i), signatures.get(i))) {
                     JSONObject purchase = new JSONObject(data.get(i));
                     owned.put(purchase.getString("productId"), purchase.getString("purchaseToken"));
