@@ -278,13 +278,14 @@ public class GameActivityTV extends GameCenterActivity
       if (app.mInApp != null)
       {
          // runOnUiThread runs at once when already on the UI thread, otherwise posts. mInApp is
-         // read again inside, when the task runs.
+         // checked again inside, when the task runs.
          app.runOnUiThread(new Runnable() 
          { 
             @Override
             public void run() 
             { 
-               app.mInApp.buySku(sku, payload); 
+               if (app.mInApp != null)
+                  app.mInApp.buySku(sku, payload); 
             } 
          });
       }
@@ -301,7 +302,8 @@ public class GameActivityTV extends GameCenterActivity
             @Override
             public void run() 
             { 
-               app.mInApp.consumeSku(sku); 
+               if (app.mInApp != null)
+                  app.mInApp.consumeSku(sku); 
             } 
          });
       }

@@ -143,6 +143,9 @@ public abstract class GameCenterActivity extends GameCenter {
     
     private void nativeGetLeaderboardDataInternal(final String leaderboardId)
     {
+        if (!isSignedIn()) {
+            return;
+        }
         // All-time span, public collection
         PendingResult<Leaderboards.LoadPlayerScoreResult> result = 
             Games.Leaderboards.loadCurrentPlayerLeaderboardScore(

@@ -103,6 +103,7 @@ public class GameActivityTVTest
       assertTrue(logged("Games", "unlocked [first]"));
       assertTrue(logged("Games", "steps=2"));
       GameActivityTV.nativeSignOut();
+      GameActivityTV.nativeGetLeaderboardData("dropped");
       idle();
       GameActivityTV.nativeSubmitScore("dropped", 5);
       assertFalse(logged("Games", "dropped"));

@@ -44,6 +44,7 @@ public class Leaderboards
    public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(
       GoogleApiClient client, String leaderboardId, int span, int leaderboardCollection)
    {
+      if (!client.isConnected()) throw new IllegalStateException("not connected");
       Long best = mBest.get(leaderboardId);
       return new PendingResult<LoadPlayerScoreResult>(
          new LoadPlayerScoreResult(best == null ? null : new LeaderboardScore(best, 1)));
