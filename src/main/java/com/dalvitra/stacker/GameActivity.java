@@ -3,7 +3,6 @@ package com.dalvitra.stacker;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import com.dalvitra.advertise.AdMob;
 import com.dalvitra.advertise.CBoost;
@@ -100,14 +99,12 @@ public class GameActivity extends GameCenterActivity
 	 */
 	public static void nativeCBoostShowInterstitial()
 	{
-		final GameActivity app = mActivity;
-		
-		app.runOnUiThread(new Runnable()
+		mActivity.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
-				// Reads mActivity when the runnable runs, not the captured app, so it uses
-				// whichever activity was set last.
+				// Reads mActivity when the runnable runs, so it uses whichever activity was set
+				// last.
 				mActivity.mCBoost.showInterstitial();
 			}
 		});
@@ -140,9 +137,7 @@ public class GameActivity extends GameCenterActivity
 	
 	public static void nativeFBookShowInterstitial()
 	{
-		final GameActivity app = mActivity;
-		
-		app.runOnUiThread(new Runnable()
+		mActivity.runOnUiThread(new Runnable()
 		{
 			public void run()
 			{
@@ -217,8 +212,7 @@ public class GameActivity extends GameCenterActivity
 	private void hideSystemUI()
 	{
 		int     SDK_INT = android.os.Build.VERSION.SDK_INT;
-		Window  window  = getWindow();
-		View    view    = window.getDecorView();
+		View    view    = getWindow().getDecorView();
 		
 		// API 14–18 can only dim or hide the status bar. From 19, immersive sticky also hides
 		// navigation and lets bars reappear briefly on swipe.
