@@ -7,14 +7,14 @@ import android.util.Log;
 public class Vibrate
 {
    private Context mContext;
-   private String mPackageName;
+   private String mLogTag;
    
    public void onCreate(
       Context context, String packageName)
    {
       mContext = context;
       // The log tag is the package name plus " Vibrate".
-      mPackageName = packageName + " Vibrate";
+      mLogTag = packageName + " Vibrate";
    }
    
    /**
@@ -32,7 +32,7 @@ public class Vibrate
       }
       catch (Exception e)
       {
-         Log.i(mPackageName, "nativeVibrate");
+         Log.i(mLogTag, "nativeVibrate");
          e.printStackTrace();
       }
    }
@@ -52,7 +52,7 @@ public class Vibrate
       }
       catch (Exception e)
       {
-         Log.i(mPackageName, "nativeVibrate");
+         Log.i(mLogTag, "nativeVibrate");
          e.printStackTrace();
       }
    }
@@ -67,7 +67,7 @@ public class Vibrate
       }
       catch (Exception e)
       {
-         Log.i(mPackageName, "nativeVibrate");
+         Log.i(mLogTag, "nativeVibrate");
          e.printStackTrace();
       }
    }
