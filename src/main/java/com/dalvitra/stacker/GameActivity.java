@@ -29,7 +29,7 @@ public class GameActivity extends GameCenterActivity
 	
 	public GameActivity()
 	{
-		super(1);
+		super(CLIENT_GAMES);
 	}
 	
 	
@@ -67,7 +67,7 @@ public class GameActivity extends GameCenterActivity
 		mFBook.onCreate(this, "YOUR_FACEBOOK_PLACEMENT_ID", mPackageName);
 		
 		// This runs on API 11 and above, but hideSystemUI only changes flags from API 14 up.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			View decorView = getWindow().getDecorView();
 			// Re-hides the bars whenever the system shows them again.
@@ -211,16 +211,16 @@ public class GameActivity extends GameCenterActivity
 	
 	private void hideSystemUI()
 	{
-		int     SDK_INT = android.os.Build.VERSION.SDK_INT;
+		int     SDK_INT = Build.VERSION.SDK_INT;
 		View    view    = getWindow().getDecorView();
 		
 		// API 14–18 can only dim or hide the status bar. From 19, immersive sticky also hides
 		// navigation and lets bars reappear briefly on swipe.
-		if (SDK_INT >= 14 && SDK_INT < 19)
+		if (SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
-		else if (SDK_INT >= 19)
+		else if (SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | 
 									   View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN |               View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

@@ -28,7 +28,7 @@ public class GameActivityTV extends GameCenterActivity
 
    public GameActivityTV()
    {
-      super(1);
+      super(CLIENT_GAMES);
    }
 
    @Override
@@ -60,7 +60,7 @@ public class GameActivityTV extends GameCenterActivity
       
       // Hide the system UI again whenever its visibility or the 
       // decor view's focus changes.
-      if (android.os.Build.VERSION.SDK_INT >= 11) 
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
       {
          final View decorView = getWindow().getDecorView();
          // Flags set without the sticky immersive mode are cleared when the user touches the
@@ -316,14 +316,14 @@ public class GameActivityTV extends GameCenterActivity
     */
    private void hideSystemUI() 
    {
-      final int SDK_INT = android.os.Build.VERSION.SDK_INT;
-      if (SDK_INT >= 14 && SDK_INT < 19)
+      final int SDK_INT = Build.VERSION.SDK_INT;
+      if (SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && SDK_INT < Build.VERSION_CODES.KITKAT)
       {
          getWindow().getDecorView().setSystemUiVisibility(
             View.SYSTEM_UI_FLAG_LOW_PROFILE
             | View.SYSTEM_UI_FLAG_FULLSCREEN);
       }                   
-      else if (SDK_INT >= 19)
+      else if (SDK_INT >= Build.VERSION_CODES.KITKAT)
       {
          getWindow().getDecorView().setSystemUiVisibility(
             0
