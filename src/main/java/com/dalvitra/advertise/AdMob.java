@@ -8,12 +8,12 @@ import com.google.android.gms.ads.InterstitialAd;
 public class AdMob
 {
 	private InterstitialAd mInterstitial = null;
-	private String         mPackageName;
+	private String         mLogTag;
 	
 	
 	public void onCreate(Activity activity, String adUnitId, String packageName)
 	{
-		mPackageName = packageName + " AdMob";
+		mLogTag = packageName + " AdMob";
 		mInterstitial = new InterstitialAd(activity);
 		mInterstitial.setAdUnitId(adUnitId);
 		cacheInterstitial();
@@ -25,7 +25,7 @@ public class AdMob
 	
 	public void cacheInterstitial()
 	{
-		Log.i(mPackageName, "cacheInterstitial");
+		Log.i(mLogTag, "cacheInterstitial");
 		mInterstitial.loadAd();
 	}
 	
@@ -38,7 +38,7 @@ public class AdMob
 		}
 		else
 		{
-			Log.i(mPackageName, "showInterstitial: none loaded");
+			Log.i(mLogTag, "showInterstitial: none loaded");
 		}
 	}
 }

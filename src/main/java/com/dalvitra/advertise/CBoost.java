@@ -8,12 +8,12 @@ import com.chartboost.sdk.Chartboost;
 public class CBoost
 {
 	private static final String LOCATION = "Default";
-	private String              mPackageName;
+	private String              mLogTag;
 	
 	
 	public void onCreate(Activity activity, String appId, String appSignature, String packageName)
 	{
-		mPackageName = packageName + " CBoost";
+		mLogTag = packageName + " CBoost";
 		Chartboost.startWithAppId(activity, appId, appSignature);
 		Chartboost.onCreate(activity);
 		Chartboost.cacheInterstitial(LOCATION);
@@ -31,7 +31,7 @@ public class CBoost
 		}
 		else
 		{
-			Log.i(mPackageName, "showInterstitial: none cached");
+			Log.i(mLogTag, "showInterstitial: none cached");
 		}
 	}
 	

@@ -8,12 +8,12 @@ import com.facebook.ads.InterstitialAd;
 public class FBook
 {
 	private InterstitialAd mInterstitial = null;
-	private String         mPackageName;
+	private String         mLogTag;
 	
 	
 	public void onCreate(Activity activity, String placementId, String packageName)
 	{
-		mPackageName = packageName + " FBook";
+		mLogTag = packageName + " FBook";
 		mInterstitial = new InterstitialAd(activity, placementId);
 		cacheInterstitial();
 	}
@@ -24,7 +24,7 @@ public class FBook
 	
 	public void cacheInterstitial()
 	{
-		Log.i(mPackageName, "cacheInterstitial");
+		Log.i(mLogTag, "cacheInterstitial");
 		mInterstitial.loadAd();
 	}
 	
@@ -37,7 +37,7 @@ public class FBook
 		}
 		else
 		{
-			Log.i(mPackageName, "showInterstitial: none loaded");
+			Log.i(mLogTag, "showInterstitial: none loaded");
 		}
 	}
 	

@@ -21,7 +21,7 @@ public class InApp implements IabHelper.OnPurchaseFinishedListener
    private static final int RC_PURCHASE = 10001;
 
    private final Activity mActivity;
-   private final String mPackageName;
+   private final String mLogTag;
    private final Set<String> mSkus = new HashSet<String>();
    /** Owned SKU to its purchase token. */
    private final Map<String, String> mOwned = new HashMap<String, String>();
@@ -31,7 +31,7 @@ public class InApp implements IabHelper.OnPurchaseFinishedListener
       Activity activity, String packageName)
    {
       mActivity = activity;
-      mPackageName = packageName + " InApp";
+      mLogTag = packageName + " InApp";
    }
 
    public void addSku(
@@ -54,7 +54,7 @@ public class InApp implements IabHelper.OnPurchaseFinishedListener
          @Override
          public void onIabSetupFinished(IabResult result)
          {
-            Log.i(mPackageName, "start: " + result);
+            Log.i(mLogTag, "start: " + result);
             if (result.isSuccess())
             {
                for (Map.Entry<String, String> owned : helper.queryOwned().entrySet())
@@ -85,7 +85,7 @@ public class InApp implements IabHelper.OnPurchaseFinishedListener
          : mHelper.consume(token);
       if (result.isSuccess())
          mOwned.remove(sku);
-      Log.i(mPackageName, "consumeSku " + sku + ": " + result);
+      Log.i(mLogTag, "consumeSku " + sku + ": " + result);
       nativeConsumeResult(sku, result.isSuccess());
    }
 
@@ -110,7 +110,7 @@ public class InApp implements IabHelper.OnPurchaseFinishedListener
    {
       if (result.isSuccess())
          mOwned.put(sku, purchaseToken);
-      Log.i(mPackageName, "purchase " + sku + ": " + result);
+      Log.i(mLogTag, "purchase " + sku + ": " + result);
       nativePurchaseResult(sku, result.isSuccess());
    }
 

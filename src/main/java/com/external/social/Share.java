@@ -7,13 +7,13 @@ import android.util.Log;
 public class Share
 {
    private Context mContext;
-   private String mPackageName;
+   private String mLogTag;
    
    public void onCreate(
       Context context, String packageName)
    {
       mContext = context;
-      mPackageName = packageName + " Share";
+      mLogTag = packageName + " Share";
    }
    
    /**
@@ -32,7 +32,7 @@ public class Share
       }
       catch (Exception e)
       {
-         Log.i(mPackageName, "sharePlain");
+         Log.i(mLogTag, "sharePlain");
          e.printStackTrace();
       }
    }
